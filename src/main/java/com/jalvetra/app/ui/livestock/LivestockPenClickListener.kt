@@ -1,0 +1,39 @@
+package com.jalvetra.app.ui.livestock
+
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.AutoCompleteTextView
+import com.google.android.material.textfield.TextInputEditText
+import com.jalvetra.app.data.LivestockRecord
+
+/**
+ * Holds the dialog's input fields, the record and the fragment so the confirm button can pass them
+ * all to handleDialogConfirm. The dialog keeps the fragment and its views alive while it holds
+ * this listener.
+ */
+private class LivestockPenClickListener(
+    private val autoCompleteView: AutoCompleteTextView,
+    private val textField: TextInputEditText,
+    private val secondAutoCompleteView: AutoCompleteTextView,
+    private val secondTextField: TextInputEditText,
+    private val thirdTextField: TextInputEditText,
+    private val context: Context,
+    private val record: LivestockRecord,
+    private val fragment: LivestockPenFragment
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // which is passed on unchanged, so handleDialogConfirm can tell which button was pressed.
+        handleDialogConfirm(
+            autoCompleteView,
+            textField,
+            secondAutoCompleteView,
+            secondTextField,
+            thirdTextField,
+            context,
+            record,
+            fragment,
+            dialog,
+            which
+        )
+    }
+}

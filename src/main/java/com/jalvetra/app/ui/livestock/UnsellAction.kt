@@ -1,0 +1,22 @@
+package com.jalvetra.app.ui.livestock
+
+internal suspend fun LivestockPenFragment.unsell(record: com.jalvetra.app.data.LivestockRecord) {
+        try {
+            // Remove from marketplace server
+            val serverId = com.jalvetra.app.data.Prefs.getSoldAnimalId(record.id)
+            if (serverId > 0) {
+                val client = okhttp3.OkHttpClient.Builder()
+                    .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
+                    .build()
+                val delReq = okhttp3.Request.Builder()
+                    .url("https://api.livestock-market.example/api/charwadash/animals/$serverId")
+                    .delete().build()
+                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    client.deleteAnimal(delReq)
+                }
+                com.jalvetra.app.data.Prefs.removeSoldAnimalId(record.id)
+            }
+            com.jalvetra.app.data.Prefs.removeSoldRecordId(record.id)
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) { refreshLivestockAdapter() }
+        } catch (_: Exception) {}
+}
