@@ -159,3 +159,18 @@ fun parseConversationFromJson(o: JSONObject): Conversation {
     }
     return Conversation(userId, name, avatar, messages)
 }
+
+fun Conversation.toJson(): JSONObject = JSONObject().apply {
+    put("userId", userId)
+    put("name", name)
+    put("avatar", avatar)
+    put("messages", JSONArray(messages.map { m ->
+        JSONObject().apply {
+            put("from", m.from)
+            put("content", m.content)
+            put("type", m.type)
+            put("time", m.time)
+            put("read", m.read)
+        }
+    }))
+}

@@ -237,7 +237,10 @@ object I18n {
         "comment_send" to "发送|ئەۋەتىش|جىبەرۋ",
         "comment_empty" to "暂无评论|ئىنكاس يوق|پىكىر جوق",
         "sort_time" to "按时间|ۋاقىت تەرتىپى|ۋاقىت تەرتىبى",
-        "sort_popular" to "按受欢迎|ئالقىشلىق|تالاۋمەن"
+        "sort_popular" to "按受欢迎|ئالقىشلىق|تالاۋمەن",
+        "published_to_marketplace" to "已发布到市场|بازارغا چىقىرىلدى|بازارعا جارىيالاندى",
+        "upload_failed" to "上传失败 %s|يوللاش مەغلۇپ بولدى %s|جۇكتەۋ ساتسىز %s",
+        "network_error" to "网络错误|تور خاتالىقى|جەلى قاتەسى"
     )
 
     /**
@@ -266,6 +269,9 @@ object I18n {
             else -> zh
         }
     }
+
+    /** t(key) with its %s placeholders filled from args, in order. */
+    fun tr(key: String, vararg args: Any): String = if (args.isEmpty()) t(key) else t(key).format(*args)
 
     /** 获取按语言显示的城市选项；index 为 AreaData.xinjiangCities 下标，越界返回空串 */
     fun getCityOption(index: Int): String {

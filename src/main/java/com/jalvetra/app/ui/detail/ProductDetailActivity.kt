@@ -184,7 +184,7 @@ class ProductDetailActivity : AppCompatActivity() {
             }
             lifecycleScope.launch {
                 // Get user info from saved preferences
-                val userProfile = JSONObject(Prefs.getUserProfileJson())
+                val userProfile = JSONObject(Prefs.userProfileJson)
                 val userName = userProfile.optString("name", "")
                 val userAvatar = userProfile.optString("image", "")
                 val req = CommentRequest(

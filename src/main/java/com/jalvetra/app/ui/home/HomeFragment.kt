@@ -193,7 +193,7 @@ class HomeFragment : Fragment() {
                 productList.sortByDescending { it.createTime }
             }
 
-            val myDeviceId = Prefs.getDeviceId()
+            val myDeviceId = Prefs.deviceId
 
             // 过滤掉自己的待审核商品
             productList.removeAll { it.deviceId == myDeviceId && it.status == 0 }
@@ -245,7 +245,7 @@ class HomeFragment : Fragment() {
 
     private fun loadLocalProducts() {
         try {
-            val arr = org.json.JSONArray(Prefs.getPublishedProductsJson())
+            val arr = org.json.JSONArray(Prefs.publishedProductsJson)
             val existingIds = productList.map { it.id }.toSet()
             for (i in 0 until arr.length()) {
                 val o = arr.getJSONObject(i)

@@ -16,6 +16,7 @@ import com.google.android.material.button.MaterialButton
 import com.jalvetra.app.R
 import com.jalvetra.app.data.LivestockRecord
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.parseLivestockRecordFromJson
 import com.jalvetra.app.ui.chat.ImagePreviewActivity
 import com.jalvetra.app.util.I18n
@@ -87,7 +88,7 @@ class LivestockDetailActivity : AppCompatActivity() {
             try {
                 val client = OkHttpClient.Builder().connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS).build()
                 val req = Request.Builder()
-                    .url("https://api.livestock.example/api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
+                    .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                     .get().build()
                 val resp = withContext(Dispatchers.IO) {
                     client.newCall(req).execute()
@@ -155,10 +156,7 @@ class LivestockDetailActivity : AppCompatActivity() {
                 Glide.with(this).load(src).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_placeholder).into(imgView)
                 imgView.setOnClickListener {
                     val intent = Intent(this, ImagePreviewActivity::class.java)
-                    intent.putStringArrayListExtra("images", ArrayList(r.images))
-                    // indexOf returns the first occurrence, so a repeated image URL opens the
-                    // preview at its first copy.
-                    intent.putExtra("position", r.images.indexOf(src))
+                    intent.putExtra("image_url", src)
                     startActivity(intent)
                 }
                 container.addView(imgView)
@@ -195,7 +193,7 @@ class LivestockDetailActivity : AppCompatActivity() {
             try {
                 val client = OkHttpClient.Builder().connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS).build()
                 val req = Request.Builder()
-                    .url("https://api.livestock.example/api/charwadash/livestock-records/$id")
+                    .url("${AppRepository.baseUrl}api/charwadash/livestock-records/$id")
                     .delete().build()
                 withContext(Dispatchers.IO) {
                     client.newCall(req).execute()

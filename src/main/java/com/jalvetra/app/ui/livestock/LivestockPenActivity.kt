@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvetra.app.R
 import com.jalvetra.app.data.LivestockRecord
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.util.I18n
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ class LivestockPenActivity : AppCompatActivity() {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build()
                 val request = Request.Builder()
-                    .url("https://api.backend.example/api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
+                    .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                     .get()
                     .build()
                 // execute() blocks, so the call runs on the IO dispatcher; lifecycleScope cancels
@@ -131,7 +132,7 @@ class LivestockPenActivity : AppCompatActivity() {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .build()
                 val request = Request.Builder()
-                    .url("https://api.backend.example/api/charwadash/livestock-records/${record.id}")
+                    .url("${AppRepository.baseUrl}api/charwadash/livestock-records/${record.id}")
                     .delete()
                     .build()
                 val response = withContext(Dispatchers.IO) { client.newCall(request).execute() }

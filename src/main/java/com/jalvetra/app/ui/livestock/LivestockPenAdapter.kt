@@ -34,6 +34,8 @@ class LivestockPenAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_livestock_record, parent, false)
+        // Rows here sell and unsell; deleting is the detail screen's.
+        v.findViewById<View>(R.id.btn_delete).visibility = View.GONE
         return VH(v)
     }
 

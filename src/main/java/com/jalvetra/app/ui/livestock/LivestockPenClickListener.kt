@@ -11,7 +11,7 @@ import com.jalvetra.app.data.LivestockRecord
  * all to handleDialogConfirm. The dialog keeps the fragment and its views alive while it holds
  * this listener.
  */
-private class LivestockPenClickListener(
+internal class LivestockPenClickListener(
     private val autoCompleteView: AutoCompleteTextView,
     private val textField: TextInputEditText,
     private val secondAutoCompleteView: AutoCompleteTextView,

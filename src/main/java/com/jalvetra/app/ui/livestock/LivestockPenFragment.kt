@@ -22,6 +22,7 @@ import com.jalvetra.app.R
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.LivestockRecord
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.parseLivestockRecordFromJson
 import com.jalvetra.app.util.DialogHelper
 import com.jalvetra.app.util.I18n
@@ -35,8 +36,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class LivestockPenFragment : Fragment() {
-    private val records = mutableListOf<LivestockRecord>()
-    private var adapter: LivestockPenAdapter? = null
+    internal val records = mutableListOf<LivestockRecord>()
+    internal var adapter: LivestockPenAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_livestock_pen, container, false)
@@ -90,7 +91,7 @@ class LivestockPenFragment : Fragment() {
                 for (i in 0 until arr.length()) {
                     records.add(parseLivestockRecordFromJson(arr.getJSONObject(i)))
                 }
-                val soldIds = Prefs.soldRecordIds
+                val soldIds = Prefs.getSoldRecordIds()
                 // With zero or one record there is nothing to reorder.
                 if (records.size > 1) {
                     // Sorting descending on "not sold" puts unsold records first, because true
@@ -115,7 +116,7 @@ class LivestockPenFragment : Fragment() {
                     .readTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
                     .build()
                 val req = Request.Builder()
-                    .url("https://api.herd.example/api/charwadash/livestock-records?device_id=${Prefs.getDeviceId()}")
+                    .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                     .get()
                     .build()
                 // Only the blocking call runs on IO. lifecycleScope resumes on the main thread, so
@@ -137,7 +138,7 @@ class LivestockPenFragment : Fragment() {
                     for (i in 0 until arr.length()) {
                         records.add(parseLivestockRecordFromJson(arr.getJSONObject(i)))
                     }
-                    val soldIds = Prefs.soldRecordIds
+                    val soldIds = Prefs.getSoldRecordIds()
                     if (records.size > 1) {
                         records.sortWith(compareByDescending { !soldIds.contains(it.id) })
                     }
@@ -163,7 +164,7 @@ class LivestockPenFragment : Fragment() {
         }
     }
 
-    private fun updateStats() {
+    internal fun updateStats() {
         val stats = LivestockRecordUtils.computeStats(records)
         val breedsStr = stats.breedCounts.entries.joinToString("  ") { (breed, count) ->
             "$breed:$count ${I18n.t("livestock_count")}"
@@ -198,7 +199,7 @@ class LivestockPenFragment : Fragment() {
         }
         val actvType = AutoCompleteTextView(ctx).apply {
             setAdapter(DialogHelper.dropdownAdapter(ctx, com.jalvetra.app.util.LivestockTypes.displayOptions()))
-            textSize = I18n.getFormTextSize()
+            textSize = I18n.formTextSize
             threshold = 0  // 点击即弹出候选列表，无需输入
             // Without a key listener the field takes no typing, so only values picked from the
             // dropdown can be entered.
@@ -222,7 +223,7 @@ class LivestockPenFragment : Fragment() {
         }
         val etPrice = TextInputEditText(ctx).apply {
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            textSize = I18n.getFormTextSize()
+            textSize = I18n.formTextSize
             setOnTouchListener { _, _ -> requestFocus(); false }
         }
         priceLayout.addView(etPrice)
@@ -235,7 +236,7 @@ class LivestockPenFragment : Fragment() {
         }
         val actvCity = AutoCompleteTextView(ctx).apply {
             setAdapter(DialogHelper.dropdownAdapter(ctx, AreaData.xinjiangCities.map { I18n.getDisplayCity(it) }))
-            textSize = I18n.getFormTextSize()
+            textSize = I18n.formTextSize
             keyListener = null
             setOnTouchListener { _, _ -> showDropDown(); false }
         }
@@ -248,7 +249,7 @@ class LivestockPenFragment : Fragment() {
             boxBackgroundMode = TextInputLayout.BOX_BACKGROUND_OUTLINE
         }
         val etContact = TextInputEditText(ctx).apply {
-            textSize = I18n.getFormTextSize()
+            textSize = I18n.formTextSize
             setOnTouchListener { _, _ -> requestFocus(); false }
         }
         // A profile JSON that is missing or malformed leaves the contact field blank.
@@ -266,10 +267,10 @@ class LivestockPenFragment : Fragment() {
         }
         val etPhone = TextInputEditText(ctx).apply {
             inputType = InputType.TYPE_CLASS_PHONE
-            textSize = I18n.getFormTextSize()
+            textSize = I18n.formTextSize
             setOnTouchListener { _, _ -> requestFocus(); false }
         }
-        val userPhone = com.jalvetra.app.data.Prefs.getUserPhone()
+        val userPhone = com.jalvetra.app.data.Prefs.userPhone
         etPhone.setText(userPhone)
         phoneLayout.addView(etPhone)
         layout.addView(phoneLayout)
@@ -277,52 +278,10 @@ class LivestockPenFragment : Fragment() {
         AlertDialog.Builder(ctx)
             .setTitle(I18n.t("livestock_sell") + " - ${record.breed.ifEmpty { "-" }}")
             .setView(layout)
-            .setPositiveButton(I18n.t("release_btn_publish")) { _, _ ->
-                val animalType = with(com.jalvetra.app.util.LivestockTypes) {
-                    // The shown display name is mapped back to a type code, which is what gets
-                    // validated, embedded and published.
-                    normalizeType(actvType.text?.toString()?.trim().orEmpty())
-                }
-                val priceStr = etPrice.text?.toString()?.trim() ?: ""
-                val city = actvCity.text?.toString()?.trim() ?: ""
-                val contact = etContact.text?.toString()?.trim() ?: ""
-                val phone = etPhone.text?.toString()?.trim() ?: ""
-
-                // Type, price and city are checked in that order. Contact and phone may be empty.
-                // A positive button still closes the dialog, so after a toast the user must open
-                // it again.
-                if (!com.jalvetra.app.util.LivestockTypes.isValidType(animalType)) {
-                    Toast.makeText(ctx, I18n.t("please_fill") + I18n.t("livestock_type_label"), Toast.LENGTH_SHORT).show()
-                    return@setPositiveButton
-                }
-                if (priceStr.isEmpty()) {
-                    Toast.makeText(ctx, I18n.t("please_fill") + I18n.t("field_price"), Toast.LENGTH_SHORT).show()
-                    return@setPositiveButton
-                }
-                if (city.isEmpty()) {
-                    Toast.makeText(ctx, I18n.t("please_fill") + I18n.t("field_city"), Toast.LENGTH_SHORT).show()
-                    return@setPositiveButton
-                }
-
-                // 标题优先用品种名，否则用类型显示名
-                val breedName = record.breed.ifEmpty {
-                    com.jalvetra.app.util.LivestockTypes.displayType(animalType)
-                }
-                val rawDesc = buildString {
-                    append(I18n.t("livestock_ring_number")).append(": ").append(record.ringNumber).append(", ")
-                    append(I18n.t("livestock_cage_number")).append(": ").append(record.cageNumber).append(", ")
-                    append(I18n.t("livestock_age")).append(": ").append(record.age).append(", ")
-                    append(I18n.t("livestock_breed")).append(": ").append(record.breed).append(", ")
-                    append(I18n.t("livestock_gender")).append(": ").append(LivestockRecordUtils.genderLabel(record.gender))
-                }
-                // 把活体类型嵌入描述
-                val desc = com.jalvetra.app.util.LivestockTypes.embedType(rawDesc, animalType)
-                // ctx is the context captured when the dialog was built and is handed to the
-                // publish step.
-                lifecycleScope.launch {
-                    publishSellRecord(record, breedName, desc, priceStr, city, contact, phone, animalType, ctx)
-                }
-            }
+            .setPositiveButton(
+                I18n.t("release_btn_publish"),
+                LivestockPenClickListener(actvType, etPrice, actvCity, etContact, etPhone, ctx, record, this)
+            )
             .setNegativeButton(I18n.t("release_btn_cancel"), null)
             .create().show()
     }
@@ -349,19 +308,19 @@ class LivestockPenFragment : Fragment() {
             jo.put("phone", phone)
             jo.put("images", imagesArr)
             jo.put("animal_type", animalType)
-            jo.put("device_id", Prefs.getDeviceId())
+            jo.put("device_id", Prefs.deviceId)
             // 记录创建时间戳
             jo.put("create_time", System.currentTimeMillis())
             // 追加到 publishedProductsJson
-            val allArr = JSONArray(Prefs.getPublishedProductsJson())
+            val allArr = JSONArray(Prefs.publishedProductsJson)
             // The same object is appended to both stored lists, so the two entries hold identical
             // fields.
             allArr.put(jo)
-            Prefs.setPublishedProductsJson(allArr.toString())
+            Prefs.publishedProductsJson = allArr.toString()
             // 追加到 myPublishedProductsJson
-            val myArr = JSONArray(Prefs.getMyPublishedProductsJson())
+            val myArr = JSONArray(Prefs.myPublishedProductsJson)
             myArr.put(jo)
-            Prefs.setMyPublishedProductsJson(myArr.toString())
+            Prefs.myPublishedProductsJson = myArr.toString()
             // 追加到 myProductIds
             Prefs.addMyProductId(id)
         } catch (_: Exception) {}
@@ -373,7 +332,7 @@ class LivestockPenFragment : Fragment() {
             .setTitle(I18n.t("livestock_unsell_title"))
             .setPositiveButton(I18n.t("my_confirm")) { _, _ ->
                 lifecycleScope.launch {
-                    unsellRecord(record, this@LivestockPenFragment)
+                    unsell(record)
                 }
             }
             .setNegativeButton(I18n.t("my_cancel"), null)
@@ -393,7 +352,7 @@ class LivestockPenFragment : Fragment() {
             val ctx = context ?: return@launch
             val file = com.jalvetra.app.util.LivestockPdfExporter.export(ctx, records)
             withContext(Dispatchers.Main) {
-                showExportedPdf(this@LivestockPenFragment, file)
+                showExportResult(file)
             }
         }
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jalvetra.app.R
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.ui.publish.ImageAdapter
 import com.jalvetra.app.util.DialogHelper
 import com.jalvetra.app.util.I18n
@@ -129,7 +130,7 @@ class LivestockRecordActivity : AppCompatActivity() {
                 val respBody = withContext(Dispatchers.IO) {
                     OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).build()
                         .newCall(Request.Builder()
-                            .url("https://api.herdbook.example/api/herdbook/livestock-records?device_id=${Prefs.deviceId}")
+                            .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                             .get().build()).execute()
                         .use { it.body?.string() ?: "{}" }
                 }
@@ -264,9 +265,9 @@ class LivestockRecordActivity : AppCompatActivity() {
                     }
                     val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
                     val url = if (editRecordId > 0)
-                        "https://api.herdbook.example/api/herdbook/livestock-records/$editRecordId"
+                        "${AppRepository.baseUrl}api/charwadash/livestock-records/$editRecordId"
                     else
-                        "https://api.herdbook.example/api/herdbook/livestock-records"
+                        "${AppRepository.baseUrl}api/charwadash/livestock-records"
                     val reqBuilder = Request.Builder().url(url)
                     // A positive editRecordId sends a PUT to the record's own URL. Zero sends a
                     // POST that creates a new record.
@@ -323,7 +324,7 @@ class LivestockRecordActivity : AppCompatActivity() {
                     multipart.addFormDataPart("images", "livestock_${i}.jpg", tmpFile.asRequestBody("image/jpeg".toMediaType()))
                 }
                 val resp = client.newCall(Request.Builder()
-                    .url("https://api.herdbook.example/api/herdbook/livestock-upload")
+                    .url("${AppRepository.baseUrl}api/charwadash/livestock-upload")
                     .post(multipart.build()).build()).execute()
                 val json = JSONObject(resp.body?.string() ?: "{}")
                 if (json.optInt("code") == 0) {

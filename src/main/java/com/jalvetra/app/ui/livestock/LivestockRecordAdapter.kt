@@ -33,6 +33,8 @@ class LivestockRecordAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_livestock_record, parent, false)
+        // This list only deletes; selling belongs to the pen tab.
+        view.findViewById<View>(R.id.btn_sell).visibility = View.GONE
         return ViewHolder(view)
     }
 
@@ -40,7 +42,7 @@ class LivestockRecordAdapter(
         val item = items[position]
         // Sizes are base sp values times the current scale, read on every bind. For example, a
         // scale of 1.25 gives 16f * 1.25 = 20sp for the ring number.
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         holder.tvRing.text = "${I18n.t("livestock_ring_number")}: ${item.ringNumber}"
         holder.tvRing.textSize = 16f * scale
         holder.tvCage.text = "${I18n.t("livestock_cage_number")}: ${item.cageNumber}"

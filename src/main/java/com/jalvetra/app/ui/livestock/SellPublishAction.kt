@@ -25,7 +25,7 @@ internal suspend fun LivestockPenFragment.publishSell(record: com.jalvetra.app.d
                             val upBody = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
                                 .addFormDataPart("images", "sell.jpg", imgBytes.toRequestBody("image/jpeg".toMediaTypeOrNull())).build()
                             val upResp = upClient.newCall(
-                                okhttp3.Request.Builder().url("https://api.livestock-market.example/api/charwadash/upload").post(upBody).build()
+                                okhttp3.Request.Builder().url("${com.jalvetra.app.data.api.AppRepository.baseUrl}api/charwadash/upload").post(upBody).build()
                             ).execute()
                             val upJson = org.json.JSONObject(upResp.body?.string() ?: "{}")
                             if (upJson.optInt("code") == 0) {
@@ -42,8 +42,8 @@ internal suspend fun LivestockPenFragment.publishSell(record: com.jalvetra.app.d
             }
             val finalImages = if (uploadedImages.isEmpty()) record.images else uploadedImages
             val json = org.json.JSONObject().apply {
-                put("publisher_id", com.jalvetra.app.data.Prefs.getUserId())
-                put("device_id", com.jalvetra.app.data.Prefs.getDeviceId())
+                put("publisher_id", com.jalvetra.app.data.Prefs.userId)
+                put("device_id", com.jalvetra.app.data.Prefs.deviceId)
                 put("title", title)
                 put("description", desc)
                 put("price", price)
@@ -53,7 +53,7 @@ internal suspend fun LivestockPenFragment.publishSell(record: com.jalvetra.app.d
                 put("animal_type", if (livestockType in com.jalvetra.app.util.LivestockTypes.TYPES) livestockType else com.jalvetra.app.util.LivestockTypes.normalizeType(record.breed))
                 // Images are sent as a JSON array string
                 val imgsStr = if (finalImages.isNotEmpty()) "[${finalImages.joinToString(",") { imgUrl ->
-                    if (imgUrl.startsWith("http")) "\"$imgUrl\"" else "\"https://api.livestock-market.example/$imgUrl\""
+                    if (imgUrl.startsWith("http")) "\"$imgUrl\"" else "\"${com.jalvetra.app.data.api.AppRepository.baseUrl}$imgUrl\""
                 }}]"
                 else "[]"
                 put("images", imgsStr)
@@ -64,7 +64,7 @@ internal suspend fun LivestockPenFragment.publishSell(record: com.jalvetra.app.d
                 .readTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
                 .build()
             val req = okhttp3.Request.Builder()
-                .url("https://api.livestock-market.example/api/charwadash/animals")
+                .url("${com.jalvetra.app.data.api.AppRepository.baseUrl}api/charwadash/animals")
                 .post(body).build()
             val resp = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 client.newCall(req).execute()

@@ -3,7 +3,7 @@ package com.jalvetra.app.ui.livestock
 import android.widget.Toast
 import com.jalvetra.app.util.I18n
 
-private fun LivestockPenFragment.showExportResult(result: Result<*>) {
+internal fun LivestockPenFragment.showExportResult(result: Result<*>) {
     // requireContext() throws once the fragment is detached, and an export result can arrive after
     // that.
     if (!isAdded) return

@@ -9,7 +9,7 @@ internal suspend fun LivestockPenFragment.unsell(record: com.jalvetra.app.data.L
                     .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
                     .build()
                 val delReq = okhttp3.Request.Builder()
-                    .url("https://api.livestock-market.example/api/charwadash/animals/$serverId")
+                    .url("${com.jalvetra.app.data.api.AppRepository.baseUrl}api/charwadash/animals/$serverId")
                     .delete().build()
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                     client.deleteAnimal(delReq)

@@ -53,7 +53,7 @@ class MyFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
 
         // 标题
         view.findViewById<TextView>(R.id.title).apply {
@@ -136,7 +136,7 @@ class MyFragment : Fragment() {
     }
 
     private fun showLanguageDialog(langValue: TextView) {
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         val radioGroup = RadioGroup(requireContext()).apply {
             orientation = RadioGroup.VERTICAL
             setPadding(24, 16, 24, 16)
@@ -232,7 +232,7 @@ class MyFragment : Fragment() {
      * hideDivider defaults to false, and no caller here hides it.
      */
     private fun setupItem(container: View, title: String, iconRes: Int, hideDivider: Boolean = false) {
-        val scale = I18n.getTextScale()
+        val scale = I18n.textScale
         container.findViewById<TextView>(R.id.tv_title).apply {
             text = title
             textSize = 16f * scale

@@ -56,12 +56,12 @@ class PublishProductActivity : AppCompatActivity() {
         // toolbar 发布按钮
         val toolbarPublishBtn = findViewById<TextView>(R.id.toolbar_publish_btn)
         toolbarPublishBtn.text = I18n.t("product_publish_btn")
-        toolbarPublishBtn.textSize = I18n.getFormTextSize()
+        toolbarPublishBtn.textSize = I18n.formTextSize
 
         // Labels
         val labelImages = findViewById<TextView>(R.id.label_images)
         labelImages.text = I18n.t("product_images_label")
-        labelImages.textSize = I18n.getFormTextSize()
+        labelImages.textSize = I18n.formTextSize
 
         // TextInputLayout 提示文字
         val typeLayout    = findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.type_layout)
@@ -110,7 +110,7 @@ class PublishProductActivity : AppCompatActivity() {
      */
     private fun applyFormTextSizes() {
         // Views missing from the layout are skipped through the null-safe call.
-        val size = I18n.getFormTextSize()
+        val size = I18n.formTextSize
         listOf(
             R.id.actv_type, R.id.et_title, R.id.et_desc, R.id.et_price,
             R.id.actv_city, R.id.et_contact, R.id.et_phone
@@ -212,7 +212,7 @@ class PublishProductActivity : AppCompatActivity() {
                     tmpFile.asRequestBody("image/jpeg".toMediaTypeOrNull()))
             }
             val req = okhttp3.Request.Builder()
-                .url("https://api.market.example/api/charwadash/upload")
+                .url("${AppRepository.baseUrl}api/charwadash/upload")
                 .post(builder.build()).build()
             val resp = client.newCall(req).execute()
             // A missing body is read as "{}". optInt then returns 0, so it counts as success with
@@ -277,13 +277,13 @@ class PublishProductActivity : AppCompatActivity() {
                 val imagesJson   = JSONArray(uploadedUrls).toString()
 
                 val req = PublishProductRequest(
-                    user_id      = Prefs.userId,
+                    publisher_id = Prefs.userId,
                     device_id    = Prefs.deviceId,
                     title        = title,
                     description  = descFinal,
                     price        = price,
                     city         = city,
-                    contactName  = contactName,
+                    contact_name = contactName,
                     phone        = contactPhone,
                     images       = imagesJson,
                     animal_type  = animalType
