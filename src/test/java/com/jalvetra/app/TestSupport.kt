@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.jalvetra.stub.StubServer
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -115,3 +117,19 @@ fun pickResult(activity: Activity, uri: Uri) {
     assertNotNull("no picker was opened", request)
     shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
 }
+
+/** Uploads a small picture to the stub server as the app does, answering its URL. */
+fun serverUpload(): String {
+    val bmp = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+    val bytes = java.io.ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+        .addFormDataPart("images", "a.jpg", bytes.toRequestBody("image/jpeg".toMediaType())).build()
+    val req = Request.Builder().url(AppRepository.baseUrl + "api/charwadash/upload").post(body).build()
+    return OkHttpClient().newCall(req).execute().use { JSONObject(it.body!!.string()).getJSONArray("data").getString(0) }
+}
+
+/** Every view of type T under this one, in layout order. */
+inline fun <reified T : View> View.all(): List<T> = descendants().filterIsInstance<T>()
+
+fun View.descendants(): List<View> =
+    listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
