@@ -51,7 +51,7 @@ class MarketTest {
         return follow(main, ProductDetailActivity::class.java).get()
     }
 
-    private fun openMyRow(main: MainActivity, row: Int, target: Class<out android.app.Activity>) {
+    private fun openMyRow(main: MainActivity, row: Int) {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.nav_my
         idle()
         main.findViewById<View>(row).performClick()
@@ -181,7 +181,7 @@ class MarketTest {
         idle()
         assertTrue(pub.isFinishing)
 
-        openMyRow(main, R.id.item_published, PublishedActivity::class.java)
+        openMyRow(main, R.id.item_published)
         val mine = follow(main, PublishedActivity::class.java).get().findViewById<RecyclerView>(R.id.recycler)
         waitUntil("my listing") { mine.adapter?.itemCount == 1 }
         assertEquals(listOf("Bay horse"), mine.texts(R.id.item_product_title))
@@ -205,7 +205,7 @@ class MarketTest {
         val main = startMain()
         val id = seedListing("Old title", deviceId = Prefs.deviceId)
         seedListing("Someone else's")
-        openMyRow(main, R.id.item_published, PublishedActivity::class.java)
+        openMyRow(main, R.id.item_published)
         val published = follow(main, PublishedActivity::class.java)
         val list = published.get().findViewById<RecyclerView>(R.id.recycler)
         waitUntil("my listing") { list.adapter?.itemCount == 1 }
@@ -242,7 +242,7 @@ class MarketTest {
         detail.findViewById<View>(R.id.detail_like_icon).performClick()
         waitUntil("the like") { Prefs.isFavorite(id) }
 
-        openMyRow(main, R.id.item_favorite, FavoriteActivity::class.java)
+        openMyRow(main, R.id.item_favorite)
         val likes = follow(main, FavoriteActivity::class.java)
         val list = likes.get().findViewById<RecyclerView>(R.id.simple_list_recycler)
         waitUntil("my likes") { list.adapter?.itemCount == 1 }

@@ -58,7 +58,6 @@ fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Opens the activity that `from` last started, with the intent it sent. */
-@Suppress("UNCHECKED_CAST")
 fun <T : Activity> follow(from: Activity, cls: Class<T>): ActivityController<T> {
     val intent: Intent? = shadowOf(from).nextStartedActivity
     assertNotNull("nothing was started", intent)
