@@ -21,6 +21,7 @@ import com.jalvetra.app.ui.publish.PublishProductActivity
 import com.jalvetra.app.ui.published.PublishedActivity
 import com.jalvetra.app.util.I18n
 import com.jalvetra.app.util.LivestockTypes
+import com.jalvetra.stub.StubServer
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,8 +137,11 @@ class MarketTest {
         val detail = openDetail(startMain(), "Sold cow")
         serverCall("DELETE", "api/charwadash/animals/$id")
         val count = detail.findViewById<TextView>(R.id.detail_like_count)
-        detail.findViewById<View>(R.id.detail_like_icon).performClick()
-        assertEquals("1", count.text)
+        // The server answers only once the optimistic count has been read.
+        synchronized(StubServer.start()) {
+            detail.findViewById<View>(R.id.detail_like_icon).performClick()
+            assertEquals("1", count.text)
+        }
         waitUntil("the revert") { count.text == "0" }
         assertFalse(Prefs.isFavorite(id))
     }
