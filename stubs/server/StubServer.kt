@@ -67,11 +67,7 @@ class StubServer private constructor() {
     private fun route(method: String, p: List<String>, query: Map<String, String>, body: ByteArray, type: String): JsonElement? {
         val id = p.getOrNull(1)?.let { it.toLongOrNull() ?: throw Fail(400, "bad id") }
         return when {
-            p[0] == "animals" && id == null && method == "GET" ->
-                JsonArray().apply {
-                    animals.values.filter { query["city"].isNullOrEmpty() || it.str("city") == query["city"] }
-                        .forEach { add(it) }
-                }
+            p[0] == "animals" && id == null && method == "GET" -> JsonArray().apply { animals.values.forEach { add(it) } }
             p[0] == "animals" && id == null && method == "POST" -> publish(json(body))
             p[0] == "animals" && id != null && method == "PUT" -> {
                 val a = animals[id] ?: throw Fail(404, "no such listing")

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.data.parseProductFromJson
 import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.ui.chat.ChatActivity
 import com.jalvetra.app.ui.detail.ProductDetailActivity
@@ -23,8 +24,10 @@ import com.jalvetra.app.util.I18n
 import com.jalvetra.app.util.LivestockTypes
 import com.jalvetra.stub.StubServer
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -90,14 +93,10 @@ class MarketTest {
         seedListing("Saved cow")
         val first = homeList(startMain())
         waitUntil("the first load") { first.adapter?.itemCount == 1 }
-        val base = AppRepository.baseUrl
-        System.setProperty("charwadash.base_url", "http://127.0.0.1:9/")
-        try {
+        withServerDown {
             val again = homeList(startMain())
             waitUntil("the saved list") { again.adapter?.itemCount == 1 }
             assertEquals(listOf("Saved cow"), again.texts(R.id.item_product_title))
-        } finally {
-            System.setProperty("charwadash.base_url", base)
         }
     }
 
@@ -153,6 +152,13 @@ class MarketTest {
 
     private fun fill(pub: PublishProductActivity, id: Int, text: String) = pub.findViewById<TextView>(id).setText(text)
 
+    private fun fillForm(pub: PublishProductActivity) {
+        fill(pub, R.id.actv_type, LivestockTypes.displayType("牛"))
+        fill(pub, R.id.et_title, "One more")
+        fill(pub, R.id.et_price, "10")
+        fill(pub, R.id.actv_city, I18n.getDisplayCity("喀什"))
+    }
+
     /** J5: type, title, price, city in that order; images uploaded; success; in my listings. */
     @Test fun publishChecksFormUploadsAndShowsInMyListings() {
         val main = startMain()
@@ -195,13 +201,22 @@ class MarketTest {
     @Test fun fourthPostOfTheDayIsRefused() {
         val pub = openPublish(startMain())
         repeat(3) { Prefs.incrementProductCount() }
-        fill(pub, R.id.actv_type, LivestockTypes.displayType("牛"))
-        fill(pub, R.id.et_title, "One more")
-        fill(pub, R.id.et_price, "10")
-        fill(pub, R.id.actv_city, I18n.getDisplayCity("喀什"))
+        fillForm(pub)
         pub.findViewById<View>(R.id.toolbar_publish_btn).performClick()
         assertEquals(I18n.t("job_limit_reached"), latestToast())
         assertTrue(serverListings().isEmpty())
+    }
+
+    /** J5: with the server unreachable, publishing fails with a toast and saves nothing. */
+    @Test fun publishWithServerDownFails() {
+        val pub = openPublish(startMain())
+        fillForm(pub)
+        withServerDown {
+            pub.findViewById<View>(R.id.toolbar_publish_btn).performClick()
+            waitUntil("the failure") { latestToast() == I18n.t("livestock_detect_fail") }
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(0, JSONArray(Prefs.myPublishedProductsJson).length())
     }
 
     /** J6: this device's listings, pending overlay, own detail without call and chat, edit, delete. */
@@ -236,6 +251,23 @@ class MarketTest {
         val empty = published.get().findViewById<TextView>(R.id.empty_text)
         waitUntil("the empty list") { empty.text == I18n.t("published_empty") }
         assertTrue(serverListings().none { it.id == id })
+    }
+
+    /** J6: a delete the server refuses shows 删除失败, and my like and my entry stay. */
+    @Test fun refusedDeleteKeepsLikeAndEntry() {
+        val main = startMain()
+        val id = seedListing("Gone cow", deviceId = Prefs.deviceId)
+        Prefs.addFavorite(parseProductFromJson(JSONObject().put("id", id)))
+        Prefs.myPublishedProductsJson = JSONArray().put(JSONObject().put("id", id)).toString()
+        openMyRow(main, R.id.item_published)
+        val list = follow(main, PublishedActivity::class.java).get().findViewById<RecyclerView>(R.id.recycler)
+        waitUntil("my listing") { list.adapter?.itemCount == 1 }
+        serverCall("DELETE", "api/charwadash/animals/$id")
+        list.rows().single().findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the failure") { latestToast() == "删除失败" }
+        assertTrue(Prefs.isFavorite(id))
+        assertEquals(1, JSONArray(Prefs.myPublishedProductsJson).length())
     }
 
     /** J7: a liked listing shows under my likes, an unliked one goes. */

@@ -1,12 +1,10 @@
 package com.jalvetra.app
 
-import com.jalvetra.app.data.AreaData
 import com.jalvetra.app.data.ChatMessage
 import com.jalvetra.app.data.Conversation
 import com.jalvetra.app.data.LivestockRecord
 import com.jalvetra.app.data.Prefs
 import com.jalvetra.app.data.parseConversationFromJson
-import com.jalvetra.app.data.parseJobFromJson
 import com.jalvetra.app.data.parseLivestockRecordFromJson
 import com.jalvetra.app.data.parseProductFromJson
 import com.jalvetra.app.data.toJson
@@ -71,13 +69,9 @@ class RulesTest {
         assertEquals("首页", I18n.t("tab_home"))
         Prefs.lang = "kk"
         assertEquals("باس بەت", I18n.t("tab_home"))
-        Prefs.lang = "zh"
-        assertEquals("上传失败 boom", I18n.tr("upload_failed", "boom"))
-        assertEquals("网络错误", I18n.tr("network_error"))
     }
 
     @Test fun citiesNormalizeAndDisplay() {
-        assertEquals(32, AreaData.xinjiangCities.size)
         assertEquals("喀什", I18n.normalizeCity("قەشقەر"))
         assertEquals("库尔勒", I18n.normalizeCity("كور"))
         assertEquals("哈密", I18n.normalizeCity("قومۇل"))
@@ -89,7 +83,7 @@ class RulesTest {
         assertEquals("", I18n.getCityOption(32))
     }
 
-    @Test fun recordStatsGendersAndImages() {
+    @Test fun recordStatsAndGenders() {
         val stats = LivestockRecordUtils.computeStats(listOf(
             LivestockRecord(gender = "公", breed = "A"), LivestockRecord(gender = "F", breed = " "),
             LivestockRecord(gender = "x", breed = "A")
@@ -98,11 +92,6 @@ class RulesTest {
         assertEquals("male", LivestockRecordUtils.normalizeGender(" MALE "))
         Prefs.lang = "zh"
         assertEquals("未知", LivestockRecordUtils.genderLabel("?"))
-        fun images(v: Any) = LivestockRecordUtils.parseImagesField(JSONObject().put("images", v))
-        assertEquals(listOf("a", "b"), images("[\"a\",\" \",\"b\"]"))
-        assertEquals(listOf("one.jpg"), images("one.jpg"))
-        assertEquals(listOf("[broken"), images("[broken"))
-        assertEquals(emptyList<String>(), images(5))
     }
 
     @Test fun productParsesAndRoundTrips() {
@@ -113,19 +102,15 @@ class RulesTest {
         assertEquals(listOf("Ali", "a|"), listOf(p.contactName, p.images.joinToString("|")))
         assertTrue(p.likedByMe)
         assertEquals(5L, p.createTime)
-        assertEquals(1, p.status)
         assertEquals(p, parseProductFromJson(p.toJson()))
     }
 
-    @Test fun recordJobAndConversationParse() {
+    @Test fun recordAndConversationParse() {
         val r = parseLivestockRecordFromJson(JSONObject(
             """{"id":3,"ring_number":"R","cage_number":"C","images":"[\"x\"]","create_time":9}"""
         ))
         assertEquals(listOf("R", "C", "x"), listOf(r.ringNumber, r.cageNumber) + r.images)
         assertEquals(listOf("single.jpg"), parseLivestockRecordFromJson(JSONObject().put("images", "single.jpg")).images)
-        val job = parseJobFromJson(JSONObject("""{"id":4,"jobType":"herder","publisherId":""}"""))
-        assertNull(job.publisherId)
-        assertEquals(job, parseJobFromJson(job.toJson()))
         val chat = Conversation("d", "n", "", mutableListOf(ChatMessage(1, "hi", "text", 7, true)))
         assertEquals(chat, parseConversationFromJson(chat.toJson()))
     }

@@ -44,6 +44,13 @@ fun freshServer(): StubServer {
     return server
 }
 
+/** Runs the block with the app's base URL on a port where nothing listens. */
+fun withServerDown(block: () -> Unit) {
+    val base = AppRepository.baseUrl
+    System.setProperty("charwadash.base_url", "http://127.0.0.1:9/")
+    try { block() } finally { System.setProperty("charwadash.base_url", base) }
+}
+
 /** Runs the main looper until the condition holds, while network calls finish on their threads. */
 fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

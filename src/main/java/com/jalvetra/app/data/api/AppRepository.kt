@@ -1,14 +1,16 @@
 package com.jalvetra.app.data.api
 
 import com.jalvetra.app.data.Prefs
+import java.io.IOException
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The app's calls to its server. A failed call never throws: it comes back with a non-zero code
- * (the HTTP status, or -1 when the server could not be reached) and a msg.
+ * The app's calls to its server. A failed call comes back with a non-zero code (the HTTP status,
+ * or -1 when the server could not be reached) and a msg. Two calls throw instead: publishProduct
+ * when the server can't be reached, and deleteProduct whenever the delete fails.
  */
 class AppRepository {
 
@@ -21,11 +23,13 @@ class AppRepository {
 
     suspend fun getProducts(city: String? = null) = call { api.getProducts(city) }
 
-    suspend fun publishProduct(request: PublishProductRequest) = call { api.publishProduct(request) }
+    suspend fun publishProduct(request: PublishProductRequest) =
+        api.publishProduct(request).let { it.body() ?: ApiResponse(it.code(), it.message()) }
 
     suspend fun updateProduct(id: Long, request: UpdateProductRequest) = simpleCall { api.updateProduct(id, request) }
 
     suspend fun deleteProduct(id: Long) = simpleCall { api.deleteProduct(id) }
+        .also { if (it.code != 0) throw IOException(it.msg) }
 
     suspend fun likeAnimal(animalId: Long) = call { api.likeAnimal(animalId, LikeRequest(Prefs.deviceId)) }
 
