@@ -20,6 +20,7 @@ import com.jalvetra.app.ui.livestock.LivestockPenActivity
 import com.jalvetra.app.ui.livestock.LivestockRecordActivity
 import com.jalvetra.app.util.I18n
 import com.jalvetra.app.util.LivestockTypes
+import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -116,7 +117,15 @@ class HerdBookTest {
         form.findViewById<AutoCompleteTextView>(R.id.actv_type).setText(LivestockTypes.displayType("骆驼"))
         form.findViewById<View>(R.id.btn_gender_female).performClick()
         form.findViewById<RecyclerView>(R.id.rv_images).rows().last().performClick()
-        pickResult(form, pngUri(form))
+        val uri = pngUri(form)
+        pickResult(form, uri)
+        // A picture that can't be read stops the save, which keeps the form.
+        val picture = File(uri.path!!)
+        val moved = File(picture.path + ".moved").also { picture.renameTo(it) }
+        form.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("the failed save") { latestToast()?.contains(picture.name) == true }
+        assertTrue(!form.isFinishing && serverRecords().isEmpty())
+        moved.renameTo(picture)
         form.findViewById<View>(R.id.btn_save).performClick()
         waitUntil("the save") { form.isFinishing }
         assertEquals(I18n.t("livestock_save_success"), latestToast())
@@ -146,6 +155,12 @@ class HerdBookTest {
         again.findViewById<View>(R.id.btn_save).performClick()
         waitUntil("the refusal") { latestToast() == "no such record" }
         assertTrue(!again.isFinishing)
+
+        // A record that can't be loaded closes the form rather than leave it blank.
+        val gone = Robolectric.buildActivity(LivestockRecordActivity::class.java,
+            android.content.Intent().putExtra("record_id", id)).setup().get()
+        waitUntil("the closed form") { gone.isFinishing }
+        assertEquals(I18n.t("livestock_no_records"), latestToast())
     }
 
     /** J11 and J13: fields and images; an image opens the preview, which saves it; edit; delete. */
@@ -164,11 +179,25 @@ class HerdBookTest {
         waitUntil("the saved image") { latestToast() != null }
         assertEquals(I18n.t("toast_save_success"), latestToast())
         assertTrue(shadowOf(preview.contentResolver).insertStatements.isNotEmpty())
+        // An image the server no longer has fails the save, which can then be tried again.
+        val missing = Robolectric.buildActivity(ImagePreviewActivity::class.java,
+            android.content.Intent().putExtra("image_url", url + "x")).setup().get()
+        missing.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("the failed save") { missing.findViewById<View>(R.id.btn_save).isEnabled }
+        assertEquals("保存失败: " + I18n.t("download_fail"), latestToast())
 
         detail.findViewById<View>(R.id.btn_edit).performClick()
         assertEquals(id, shadowOf(detail).nextStartedActivity.getLongExtra("record_id", 0))
-        detail.findViewById<View>(R.id.btn_delete).performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val delete = {
+            detail.findViewById<View>(R.id.btn_delete).performClick()
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        withServerDown {
+            delete()
+            waitUntil("the failed delete") { latestToast() == "删除失败" }
+        }
+        assertTrue(!detail.isFinishing)
+        delete()
         waitUntil("the delete") { detail.isFinishing }
         assertTrue(serverRecords().isEmpty())
     }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MarketTest {
@@ -88,15 +89,20 @@ class MarketTest {
         waitUntil("the refreshed list") { list.adapter?.itemCount == 3 }
     }
 
-    /** J2: with the server failing, the saved list shows. */
+    /** J2: with the server failing, the saved list shows, my approved listing too. */
     @Test fun homeShowsSavedListWhenServerFails() {
         seedListing("Saved cow")
+        val mine = seedListing("My cow", deviceId = Prefs.deviceId)
+        // The stub has no review step: approve the listing in its store.
+        @Suppress("UNCHECKED_CAST")
+        val animals = StubServer::class.java.getDeclaredField("animals").apply { isAccessible = true }.get(StubServer.start()) as Map<Long, com.google.gson.JsonObject>
+        animals.getValue(mine).addProperty("status", 1)
         val first = homeList(startMain())
-        waitUntil("the first load") { first.adapter?.itemCount == 1 }
+        waitUntil("the first load") { first.adapter?.itemCount == 2 }
         withServerDown {
             val again = homeList(startMain())
-            waitUntil("the saved list") { again.adapter?.itemCount == 1 }
-            assertEquals(listOf("Saved cow"), again.texts(R.id.item_product_title))
+            waitUntil("the saved list") { again.adapter?.itemCount == 2 }
+            assertEquals(setOf("Saved cow", "My cow"), again.texts(R.id.item_product_title).toSet())
         }
     }
 
@@ -179,6 +185,7 @@ class MarketTest {
         pickResult(pub, pngUri(pub))
         assertEquals(2, images.adapter!!.itemCount)
         send.performClick()
+        assertFalse(send.isEnabled)
         waitUntil("the success dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
 
         val listing = serverListings().single()
@@ -207,12 +214,22 @@ class MarketTest {
         assertTrue(serverListings().isEmpty())
     }
 
-    /** J5: with the server unreachable, publishing fails with a toast and saves nothing. */
+    /** J5: with the server unreachable, or refusing the picture, publishing fails with a toast and saves nothing. */
     @Test fun publishWithServerDownFails() {
         val pub = openPublish(startMain())
         fillForm(pub)
+        pub.findViewById<RecyclerView>(R.id.rv_images).rows().last().performClick()
+        pickResult(pub, pngUri(pub))
+        val send = pub.findViewById<View>(R.id.toolbar_publish_btn)
+        // Every path under this base answers a non-zero code.
+        withServerDown(AppRepository.baseUrl + "gone/") {
+            send.performClick()
+            waitUntil("the refused upload") { latestToast() == I18n.t("livestock_detect_fail") }
+        }
+        assertTrue(send.isEnabled)
+        ShadowToast.reset()
         withServerDown {
-            pub.findViewById<View>(R.id.toolbar_publish_btn).performClick()
+            send.performClick()
             waitUntil("the failure") { latestToast() == I18n.t("livestock_detect_fail") }
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())

@@ -96,7 +96,7 @@ class RulesTest {
 
     @Test fun productParsesAndRoundTrips() {
         val p = parseProductFromJson(JSONObject(
-            """{"_id":"abc","title":"T","contactName":"Ali","images":["a",""],"liked_by_me":1,"createTime":5}"""
+            """{"_id":"abc","title":"T","contactName":"Ali","images":["a",""],"liked_by_me":1,"createTime":5,"publisher_id":4,"device_id":"d"}"""
         ))
         assertEquals("abc".hashCode().toLong() and 0x7FFFFFFF, p.id)
         assertEquals(listOf("Ali", "a|"), listOf(p.contactName, p.images.joinToString("|")))

@@ -44,10 +44,10 @@ fun freshServer(): StubServer {
     return server
 }
 
-/** Runs the block with the app's base URL on a port where nothing listens. */
-fun withServerDown(block: () -> Unit) {
+/** Runs the block with the app's base URL on a port where nothing listens, or on the given one. */
+fun withServerDown(down: String = "http://127.0.0.1:9/", block: () -> Unit) {
     val base = AppRepository.baseUrl
-    System.setProperty("charwadash.base_url", "http://127.0.0.1:9/")
+    System.setProperty("charwadash.base_url", down)
     try { block() } finally { System.setProperty("charwadash.base_url", base) }
 }
 

@@ -106,8 +106,8 @@ fun parseProductFromJson(o: JSONObject): ProductCard {
         contactName = o.optString("contact_name", o.optString("contactName", "")),
         phone = o.optString("phone", ""),
         images = images,
-        publisherId = o.optLong("publisher_id", 0),
-        deviceId = o.optString("device_id", ""),
+        publisherId = o.optLong("publisher_id", o.optLong("publisherId", 0)),
+        deviceId = o.optString("device_id", o.optString("deviceId", "")),
         createTime = o.optLong("create_time", o.optLong("createTime", 0)),
         likeCount = o.optInt("like_count", 0),
         commentCount = o.optInt("comment_count", 0),
@@ -122,8 +122,8 @@ fun ProductCard.toJson(): JSONObject = JSONObject().apply {
     put("description", description)
     put("price", price)
     put("city", city)
-    // parseProductFromJson falls back to "contactName" and "createTime" when the snake_case keys
-    // are absent.
+    // parseProductFromJson falls back to "contactName", "publisherId", "deviceId" and "createTime"
+    // when the snake_case keys are absent.
     put("contactName", contactName)
     put("phone", phone)
     put("images", JSONArray(images))

@@ -170,7 +170,7 @@ object LivestockPdfExporter {
                 .get()
         } catch (e: Exception) {
             try {
-                BitmapFactory.decodeStream(URL(url).openStream())
+                URL(url).openStream().use { BitmapFactory.decodeStream(it) }
             } catch (_: Exception) {
                 null
             }

@@ -1,5 +1,7 @@
 package com.jalvetra.app.ui.chat
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
@@ -8,7 +10,9 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.jalvetra.app.R
@@ -21,6 +25,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class ImagePreviewActivity : AppCompatActivity() {
+    /** Before Q, saving into the public Pictures folder needs this permission; a grant saves. */
+    private val storagePermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { granted -> if (granted) findViewById<View>(R.id.btn_save).performClick() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_preview)
@@ -42,6 +51,12 @@ class ImagePreviewActivity : AppCompatActivity() {
         val btnSave = findViewById<MaterialButton>(R.id.btn_save)
         btnSave.text = I18n.t("livestock_save_image")
         btnSave.setOnClickListener {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+            ) {
+                storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                return@setOnClickListener
+            }
             // Disabled so a second tap can't start another download while one is running.
             it.isEnabled = false
             saveImageToGallery(url)
@@ -59,9 +74,9 @@ class ImagePreviewActivity : AppCompatActivity() {
                     .build()
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
-                // A missing body or bytes that don't decode end the save here, with no toast.
-                val bytes = response.body?.bytes() ?: return@thread
-                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return@thread
+                // A missing body or bytes that don't decode fail the save like any other error.
+                val bytes = response.body?.bytes() ?: throw java.io.IOException(I18n.t("download_fail"))
+                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw java.io.IOException(I18n.t("download_fail"))
 
                 // From Q on, the image goes through MediaStore with RELATIVE_PATH instead of a
                 // direct file path.

@@ -271,6 +271,7 @@ class ProductDetailActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     // The whole list was replaced, so every row is rebound.
                     commentsAdapter.notifyDataSetChanged()
+                    findViewById<TextView>(R.id.detail_comment_count).text = commentCount.toString()
                 }
             }
         }

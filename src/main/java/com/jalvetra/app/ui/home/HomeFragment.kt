@@ -79,6 +79,8 @@ class HomeFragment : Fragment() {
         }
 
         recycler.layoutManager = GridLayoutManager(requireContext(), 2)
+        // A view made again for this same fragment takes the adapter it already has.
+        recycler.adapter = adapter
         loadData()
 
         refresh.setOnRefreshListener {
@@ -281,6 +283,7 @@ class HomeFragment : Fragment() {
                 obj.put("comment_count", it.comment_count)
                 obj.put("liked_by_me", it.liked_by_me)
                 obj.put("animal_type", it.animal_type)
+                obj.put("status", it.status)
                 arr.put(obj)
             }
             // The cache is overwritten completely with the latest server list, not merged.
@@ -309,7 +312,7 @@ class HomeFragment : Fragment() {
                         false,
                         o.optLong("publisher_id"),
                         o.optString("device_id", ""),
-                        0,
+                        o.optInt("status", 1),
                         o.optLong("create_time"),
                         o.optInt("like_count"),
                         o.optInt("comment_count"),

@@ -84,6 +84,11 @@ class LivestockCountActivity : AppCompatActivity() {
         else Toast.makeText(this, I18n.t("livestock_permission_camera"), Toast.LENGTH_LONG).show()
     }
 
+    /** Before Q, saving into the public Pictures folder needs this permission; a grant saves. */
+    private val storagePermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { granted -> if (granted) saveResultImage() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_livestock_count)
@@ -311,7 +316,8 @@ class LivestockCountActivity : AppCompatActivity() {
 
     private fun runDetection() {
         val bitmap = capturedBitmap ?: return
-        // While a detection is running, a newly set image is shown but no detection starts for it.
+        // While a detection is running, a newly set image is shown and its detection starts when
+        // the running one ends.
         if (bitmap.isRecycled || isFinishing || detecting) return
         val tvCount = findViewById<TextView>(R.id.tv_count)
         val ivResult = findViewById<ImageView>(R.id.iv_result)
@@ -353,6 +359,8 @@ class LivestockCountActivity : AppCompatActivity() {
                 // The activity may finish while detection is off the main thread. In that case
                 // views and toasts are left alone.
                 if (isFinishing) return@launch
+                // A newer image came in meanwhile, so this result is stale and is dropped.
+                if (bitmap !== capturedBitmap) return@launch
                 if (result == null) {
                     tvCount.visibility = View.GONE
                     Toast.makeText(
@@ -399,6 +407,7 @@ class LivestockCountActivity : AppCompatActivity() {
                 // This runs on every path, including the early returns, so later images can be
                 // detected again.
                 detecting = false
+                if (bitmap !== capturedBitmap) runDetection()
             }
         }
     }
@@ -446,14 +455,20 @@ class LivestockCountActivity : AppCompatActivity() {
     private fun saveResultImage() {
         val bmp = resultBitmap ?: return
         if (bmp.isRecycled) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        ) {
+            storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            return
+        }
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // The name has one-second resolution. Before Q, a second save within the same
                 // second overwrites the same file.
                 val name = "livestock_count_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.jpg"
                 // From Android Q onward the file goes through MediaStore with a relative path.
-                // Earlier versions write straight into the public Pictures directory, which needs
-                // storage write permission there.
+                // Earlier versions write straight into the public Pictures directory, with the
+                // storage write permission checked above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val values = ContentValues().apply {
                         put(MediaStore.Images.Media.DISPLAY_NAME, name)

@@ -90,12 +90,13 @@ class LivestockDetailActivity : AppCompatActivity() {
                 val req = Request.Builder()
                     .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                     .get().build()
+                // The body is read on IO too, as it may still be arriving from the socket.
                 val resp = withContext(Dispatchers.IO) {
-                    client.newCall(req).execute()
+                    client.newCall(req).execute().use { it.body?.string() }
                 }
                 // A missing body becomes "{}", whose absent "code" reads as 0 and passes the
                 // success check, then finds no data and falls through to the not-found path.
-                val body = resp.body?.string() ?: "{}"
+                val body = resp ?: "{}"
                 val json = JSONObject(body)
                 if (json.optInt("code") == 0) {
                     val arr = json.optJSONArray("data") ?: JSONArray()
@@ -196,11 +197,14 @@ class LivestockDetailActivity : AppCompatActivity() {
                     .url("${AppRepository.baseUrl}api/charwadash/livestock-records/$id")
                     .delete().build()
                 withContext(Dispatchers.IO) {
-                    client.newCall(req).execute()
+                    client.newCall(req).execute().use { check(JSONObject(it.body?.string() ?: "{}").optInt("code") == 0) }
                 }
-            } catch (_: Exception) {}
-            // Runs whether the request succeeded or threw, since the catch is empty; the caller
-            // gets RESULT_OK either way.
+            } catch (_: Exception) {
+                // A failed delete keeps the screen open on the record.
+                if (!isFinishing) Toast.makeText(this@LivestockDetailActivity, "删除失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            // Reached only after the server confirmed the delete; the caller gets RESULT_OK.
             if (!isFinishing) {
                 setResult(RESULT_OK)
                 finish()

@@ -2,6 +2,7 @@ package com.jalvetra.app.ui.livestock
 
 import android.os.Bundle
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -56,12 +57,12 @@ class LivestockPenActivity : AppCompatActivity() {
                     .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                     .get()
                     .build()
-                // execute() blocks, so the call runs on the IO dispatcher; lifecycleScope cancels
-                // the coroutine when the activity is destroyed.
-                val response = withContext(Dispatchers.IO) { client.newCall(request).execute() }
+                // execute() and the body read block, so they run on the IO dispatcher;
+                // lifecycleScope cancels the coroutine when the activity is destroyed.
+                val response = withContext(Dispatchers.IO) { client.newCall(request).execute().use { it.body?.string() } }
                 // With no body, "{}" has no code, optInt reads that as 0, and it is handled as
                 // success with an empty list.
-                val body = response.body?.string() ?: "{}"
+                val body = response ?: "{}"
                 val json = JSONObject(body)
                 // Any nonzero code leaves the current list and empty view as they were.
                 if (json.optInt("code") == 0) {
@@ -71,7 +72,7 @@ class LivestockPenActivity : AppCompatActivity() {
                     records.clear()
                     for (i in 0 until arr.length()) {
                         // A non-object entry throws here and ends the loop; the catch then shows
-                        // the empty message over whatever was already added.
+                        // the rows already added with the load-failure message.
                         val obj = arr.getJSONObject(i)
                         val imagesArr = obj.optJSONArray("images")
                         val images = mutableListOf<String>()
@@ -107,8 +108,9 @@ class LivestockPenActivity : AppCompatActivity() {
                 }
             } catch (_: Exception) {
                 runOnUiThread {
+                    adapter?.notifyDataSetChanged()
                     val emptyView = findViewById<TextView>(R.id.empty)
-                    emptyView.text = I18n.t("livestock_no_records")
+                    emptyView.text = I18n.tr("network_error")
                     emptyView.visibility = android.view.View.VISIBLE
                 }
             }
@@ -135,8 +137,8 @@ class LivestockPenActivity : AppCompatActivity() {
                     .url("${AppRepository.baseUrl}api/charwadash/livestock-records/${record.id}")
                     .delete()
                     .build()
-                val response = withContext(Dispatchers.IO) { client.newCall(request).execute() }
-                val body = response.body?.string() ?: "{}"
+                val response = withContext(Dispatchers.IO) { client.newCall(request).execute().use { it.body?.string() } }
+                val body = response ?: "{}"
                 val json = JSONObject(body)
                 // The local list changes only after the server reports code 0, so a failed delete
                 // keeps the row.
@@ -151,8 +153,10 @@ class LivestockPenActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.empty).visibility = android.view.View.VISIBLE
                         }
                     }
-                }
-            } catch (_: Exception) {}
+                } else Toast.makeText(this@LivestockPenActivity, "删除失败", Toast.LENGTH_SHORT).show()
+            } catch (_: Exception) {
+                Toast.makeText(this@LivestockPenActivity, "删除失败", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

@@ -119,14 +119,14 @@ class LivestockPenFragment : Fragment() {
                     .url("${AppRepository.baseUrl}api/charwadash/livestock-records?device_id=${Prefs.deviceId}")
                     .get()
                     .build()
-                // Only the blocking call runs on IO. lifecycleScope resumes on the main thread, so
-                // the list and views below are touched on the UI thread.
+                // Only the blocking call and the body read run on IO. lifecycleScope resumes on the
+                // main thread, so the list and views below are touched on the UI thread.
                 val resp = withContext(Dispatchers.IO) {
-                    client.newCall(req).execute()
+                    client.newCall(req).execute().use { it.body?.string() }
                 }
                 // A missing body is parsed as an empty object and then goes through the same code
                 // check.
-                val body = resp.body?.string() ?: "{}"
+                val body = resp ?: "{}"
                 val json = JSONObject(body)
                 if (json.optInt("code") == 0) {
                     val arr = json.optJSONArray("data") ?: JSONArray()

@@ -135,10 +135,10 @@ class LivestockRecordActivity : AppCompatActivity() {
                         .use { it.body?.string() ?: "{}" }
                 }
                 val json = JSONObject(respBody)
-                // The whole device list is fetched and the record is found by id. A non-zero code
-                // or missing data leaves the form empty without any message.
-                if (json.optInt("code") != 0) return@launch
-                val arr = json.optJSONArray("data") ?: return@launch
+                // The whole device list is fetched and the record is found by id. A failed load
+                // closes the form with a message, so a blank form never overwrites the record.
+                if (json.optInt("code") != 0) throw java.io.IOException(json.optString("msg", "failed"))
+                val arr = json.getJSONArray("data")
                 for (i in 0 until arr.length()) {
                     val r = com.jalvetra.app.data.parseLivestockRecordFromJson(arr.getJSONObject(i))
                     if (r.id == id) {
@@ -164,10 +164,16 @@ class LivestockRecordActivity : AppCompatActivity() {
                             existingUrls.addAll(r.images)
                             refreshImageAdapter()
                         }
-                        break
+                        return@launch
                     }
                 }
-            } catch (_: Exception) {}
+                throw java.io.IOException(I18n.t("livestock_no_records"))
+            } catch (e: Exception) {
+                if (!isFinishing) {
+                    Toast.makeText(this@LivestockRecordActivity, e.message, Toast.LENGTH_SHORT).show()
+                    finish()
+                }
+            }
         }
     }
 
@@ -230,6 +236,8 @@ class LivestockRecordActivity : AppCompatActivity() {
         // the server's recordTime in edit mode.
         val recordTime = findViewById<TextView>(R.id.tv_record_time).text?.toString() ?: ""
 
+        // Off until this save fails, so a second tap can't post the record twice.
+        val btnSave = findViewById<android.view.View>(R.id.btn_save).apply { isEnabled = false }
         lifecycleScope.launch {
             try {
                 // Upload new images first
@@ -283,9 +291,11 @@ class LivestockRecordActivity : AppCompatActivity() {
                     finish()
                 } else {
                     // A failure response with no msg field shows the fixed text "failed".
+                    btnSave.isEnabled = true
                     Toast.makeText(this@LivestockRecordActivity, resp.optString("msg", "failed"), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                btnSave.isEnabled = true
                 if (!isFinishing) Toast.makeText(this@LivestockRecordActivity, e.message, Toast.LENGTH_SHORT).show()
             }
         }
@@ -294,6 +304,7 @@ class LivestockRecordActivity : AppCompatActivity() {
     private suspend fun uploadNewImages(): List<String> {
         if (newImages.isEmpty()) return emptyList()
         return withContext(Dispatchers.IO) {
+            val tmpFiles = mutableListOf<File>()
             try {
                 val client = OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -301,7 +312,8 @@ class LivestockRecordActivity : AppCompatActivity() {
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build()
                 val multipart = MultipartBody.Builder().setType(MultipartBody.FORM)
-                for ((i, uri) in newImages.withIndex()) {
+                // A copy, since a tap on the main thread may remove an image while this runs.
+                for ((i, uri) in newImages.toList().withIndex()) {
                     // A URI that cannot be opened or decoded is skipped, so fewer URLs than
                     // newImages can come back.
                     val input = contentResolver.openInputStream(uri) ?: continue
@@ -321,17 +333,19 @@ class LivestockRecordActivity : AppCompatActivity() {
                     // across repeated saves.
                     val tmpFile = File(cacheDir, "livestock_${i}_${System.currentTimeMillis()}.jpg")
                     tmpFile.writeBytes(baos.toByteArray())
+                    tmpFiles.add(tmpFile)
                     multipart.addFormDataPart("images", "livestock_${i}.jpg", tmpFile.asRequestBody("image/jpeg".toMediaType()))
                 }
                 val resp = client.newCall(Request.Builder()
                     .url("${AppRepository.baseUrl}api/charwadash/livestock-upload")
                     .post(multipart.build()).build()).execute()
                 val json = JSONObject(resp.body?.string() ?: "{}")
+                // A failed upload throws, so the record is not saved without its new pictures.
                 if (json.optInt("code") == 0) {
-                    val arr = json.optJSONArray("data") ?: JSONArray()
+                    val arr = json.getJSONArray("data")
                     (0 until arr.length()).map { arr.optString(it) }
-                } else emptyList()
-            } catch (_: Exception) { emptyList() }
+                } else throw java.io.IOException(json.optString("msg", "failed"))
+            } finally { tmpFiles.forEach { it.delete() } }
         }
     }
 }

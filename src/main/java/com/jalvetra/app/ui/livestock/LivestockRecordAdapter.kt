@@ -61,7 +61,8 @@ class LivestockRecordAdapter(
                 .into(holder.ivThumb)
         } else {
             // Holders are recycled, so without this a record with no images would show the
-            // previous row's thumbnail.
+            // previous row's thumbnail, or one whose load was still pending.
+            Glide.with(holder.itemView.context).clear(holder.ivThumb)
             holder.ivThumb.setImageResource(R.drawable.ic_placeholder)
         }
 

@@ -7,9 +7,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 internal suspend fun LivestockPenFragment.publishSell(record: com.jalvetra.app.data.LivestockRecord, title: String, desc: String, price: String, city: String, contact: String, phone: String, livestockType: String, ctx: Context) {
         try {
-            // Upload images to server first to get remote URLs
+            // Upload images to server first to get remote URLs, on IO since the calls block
             var uploadedImages: List<String> = emptyList()
-            if (record.images.isNotEmpty()) {
+            if (record.images.isNotEmpty()) kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 try {
                     val upClient = okhttp3.OkHttpClient.Builder()
                         .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
@@ -67,9 +67,9 @@ internal suspend fun LivestockPenFragment.publishSell(record: com.jalvetra.app.d
                 .url("${com.jalvetra.app.data.api.AppRepository.baseUrl}api/charwadash/animals")
                 .post(body).build()
             val resp = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                client.newCall(req).execute()
+                client.newCall(req).execute().use { it.body?.string() }
             }
-            val respJson = org.json.JSONObject(resp.body?.string() ?: "{}")
+            val respJson = org.json.JSONObject(resp ?: "{}")
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                 if (respJson.optInt("code", -1) == 0 || respJson.optJSONObject("data")?.optLong("id", 0) ?: 0L > 0) {
                     android.widget.Toast.makeText(ctx, I18n.tr("published_to_marketplace"), android.widget.Toast.LENGTH_SHORT).show()

@@ -188,7 +188,9 @@ class PublishProductActivity : AppCompatActivity() {
                 .writeTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
                 .build()
             val builder = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
-            selectedImages.forEachIndexed { i, uri ->
+            val tmpFiles = mutableListOf<java.io.File>()
+            // A copy, since a tap on the main thread may remove an image while this runs.
+            selectedImages.toList().forEachIndexed { i, uri ->
                 val stream = contentResolver.openInputStream(uri) ?: return@forEachIndexed
                 val bmp = try { android.graphics.BitmapFactory.decodeStream(stream) }
                           finally { stream.close() }
@@ -208,23 +210,23 @@ class PublishProductActivity : AppCompatActivity() {
                 // publishes don't overwrite each other's files.
                 val tmpFile = java.io.File(cacheDir, "upload_${i}_${System.currentTimeMillis()}.jpg")
                 tmpFile.writeBytes(baos.toByteArray())
+                tmpFiles.add(tmpFile)
                 builder.addFormDataPart("images", "image_${i}.jpg",
                     tmpFile.asRequestBody("image/jpeg".toMediaTypeOrNull()))
             }
             val req = okhttp3.Request.Builder()
                 .url("${AppRepository.baseUrl}api/charwadash/upload")
                 .post(builder.build()).build()
-            val resp = client.newCall(req).execute()
-            // A missing body is read as "{}". optInt then returns 0, so it counts as success with
-            // no URLs.
+            // The cache files are deleted once the upload is over, whether or not it worked.
+            val resp = try { client.newCall(req).execute() } finally { tmpFiles.forEach { it.delete() } }
+            // A missing body is read as "{}", which has no data and so fails like a non-zero code.
             val body = resp.body?.string() ?: "{}"
             val json = org.json.JSONObject(body)
-            // A non-zero code yields an empty list, and publishing continues with "[]" as the
-            // images.
+            // A non-zero code or missing data throws, so the publish stops with the failure toast.
             if (json.optInt("code") == 0) {
-                val arr = json.optJSONArray("data") ?: org.json.JSONArray()
+                val arr = json.getJSONArray("data")
                 (0 until arr.length()).map { arr.optString(it) }
-            } else emptyList()
+            } else throw java.io.IOException(json.optString("msg"))
         }
     }
 
@@ -271,6 +273,8 @@ class PublishProductActivity : AppCompatActivity() {
         // The type is embedded in the description as well as sent in its own field.
         val descFinal = com.jalvetra.app.util.LivestockTypes.embedType(desc, animalType)
 
+        // Off until this publish fails, so a second tap can't post the same listing twice.
+        val publishBtn = findViewById<TextView>(R.id.toolbar_publish_btn).apply { isEnabled = false }
         lifecycleScope.launch {
             try {
                 val uploadedUrls = uploadImages()
@@ -322,6 +326,7 @@ class PublishProductActivity : AppCompatActivity() {
                         .show()
                 }
             } catch (_: Exception) {
+                publishBtn.isEnabled = true
                 if (!isFinishing) android.widget.Toast.makeText(
                     this@PublishProductActivity,
                     I18n.t("livestock_detect_fail"),
