@@ -12,11 +12,11 @@ import com.jalvetra.app.data.LivestockRecord
  * this listener.
  */
 internal class LivestockPenClickListener(
-    private val autoCompleteView: AutoCompleteTextView,
-    private val textField: TextInputEditText,
-    private val secondAutoCompleteView: AutoCompleteTextView,
-    private val secondTextField: TextInputEditText,
-    private val thirdTextField: TextInputEditText,
+    private val typeField: AutoCompleteTextView,
+    private val priceField: TextInputEditText,
+    private val cityField: AutoCompleteTextView,
+    private val contactField: TextInputEditText,
+    private val phoneField: TextInputEditText,
     private val context: Context,
     private val record: LivestockRecord,
     private val fragment: LivestockPenFragment
@@ -24,11 +24,11 @@ internal class LivestockPenClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         // which is passed on unchanged, so handleDialogConfirm can tell which button was pressed.
         handleDialogConfirm(
-            autoCompleteView,
-            textField,
-            secondAutoCompleteView,
-            secondTextField,
-            thirdTextField,
+            typeField,
+            priceField,
+            cityField,
+            contactField,
+            phoneField,
             context,
             record,
             fragment,
