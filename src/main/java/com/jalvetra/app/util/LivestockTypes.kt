@@ -1,6 +1,9 @@
 package com.jalvetra.app.util
 
 import com.jalvetra.app.data.Prefs
+import com.jalvetra.app.ml.Yolov8Detector.CLASS_COW
+import com.jalvetra.app.ml.Yolov8Detector.CLASS_HORSE
+import com.jalvetra.app.ml.Yolov8Detector.CLASS_SHEEP
 
 /**
  * Fixed livestock type list.
@@ -122,25 +125,25 @@ object LivestockTypes {
     /** COCO class IDs acceptable for a livestock type. */
     fun cocoClassesForType(type: String): Set<Int> {
         return when (normalizeType(type)) {
-            "牛" -> setOf(19)   // COCO cow
-            "马" -> setOf(17)   // horse
-            "绵羊", "山羊" -> setOf(18) // sheep / goat
-            "骆驼" -> setOf(17) // COCO has no camel; horse is used instead
-            "驴" -> setOf(17)
-            else -> setOf(19, 18, 17) // unknown type → accept all livestock classes
+            "牛" -> setOf(CLASS_COW)
+            "马" -> setOf(CLASS_HORSE)
+            "绵羊", "山羊" -> setOf(CLASS_SHEEP) // sheep / goat
+            "骆驼" -> setOf(CLASS_HORSE) // COCO has no camel; horse is used instead
+            "驴" -> setOf(CLASS_HORSE)
+            else -> setOf(CLASS_COW, CLASS_SHEEP, CLASS_HORSE) // unknown type → accept all livestock classes
         }
     }
 
     /** Human-readable label for a detected COCO class. */
     fun labelForClass(classId: Int, filterType: String = ""): String = when (classId) {
-        19 -> displayType("牛")
-        // Class 18 covers both sheep and goat; the filter picks which label to show.
-        18 -> when (normalizeType(filterType)) {
+        CLASS_COW -> displayType("牛")
+        // The sheep class covers both sheep and goat; the filter picks which label to show.
+        CLASS_SHEEP -> when (normalizeType(filterType)) {
             "山羊" -> displayType("山羊")
             else -> displayType("绵羊")
         }
-        // Camel, donkey and horse all detect as class 17, so only the filter picks the label.
-        17 -> when (normalizeType(filterType)) {
+        // Camel, donkey and horse all detect as the horse class, so only the filter picks the label.
+        CLASS_HORSE -> when (normalizeType(filterType)) {
             "骆驼" -> displayType("骆驼")
             "驴" -> displayType("驴")
             else -> displayType("马")
