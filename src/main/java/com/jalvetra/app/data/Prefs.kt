@@ -329,7 +329,7 @@ object Prefs {
         map[recordId.toString()] = animalId.toString()
         // Both keys and values are stored as strings, for example {"12":"34"} for record 12 and
         // animal 34.
-        sp().edit().putString("sold_animal_id_map", JSONObject(map as Map<*, *>).toString()).apply()
+        sp().edit().putString("sold_animal_id_map", JSONObject(map).toString()).apply()
     }
 
     fun getSoldAnimalId(recordId: Long): Long {
@@ -356,7 +356,7 @@ object Prefs {
     fun removeSoldAnimalId(recordId: Long) {
         val map = getSoldAnimalIdMap().toMutableMap()
         map.remove(recordId.toString())
-        sp().edit().putString("sold_animal_id_map", JSONObject(map as Map<*, *>).toString()).apply()
+        sp().edit().putString("sold_animal_id_map", JSONObject(map).toString()).apply()
     }
 
     // ── JOBS ───────────────────────────────────────────────────

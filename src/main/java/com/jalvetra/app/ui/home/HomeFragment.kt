@@ -25,7 +25,6 @@ import com.jalvetra.app.ui.detail.ProductDetailActivity
 import com.jalvetra.app.util.DialogHelper
 import com.jalvetra.app.util.I18n
 import com.jalvetra.app.util.LivestockTypes
-import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -346,7 +345,7 @@ class HomeFragment : Fragment() {
         }
         val i = Intent(requireContext(), ProductDetailActivity::class.java)
         // The detail screen receives the card as a Serializable extra under the key "product".
-        i.putExtra("product", product as Serializable)
+        i.putExtra("product", product)
         startActivity(i)
     }
 

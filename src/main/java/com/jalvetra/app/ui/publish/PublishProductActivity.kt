@@ -132,7 +132,7 @@ class PublishProductActivity : AppCompatActivity() {
         actv.threshold = 0
         actv.setOnItemClickListener { _, _, pos, _ ->
             val selected = adapter.getItem(pos)
-            actv.setText(selected?.toString())
+            actv.setText(selected)
         }
     }
 

@@ -21,7 +21,6 @@ import com.jalvetra.app.data.api.AppRepository
 import com.jalvetra.app.data.api.ProductResponse
 import com.jalvetra.app.ui.publish.EditProductActivity
 import com.jalvetra.app.util.I18n
-import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -132,9 +131,7 @@ class PublishedActivity : AppCompatActivity() {
 
     private fun showProductDetail(product: ProductCard) {
         val intent = Intent(this, com.jalvetra.app.ui.detail.ProductDetailActivity::class.java)
-        // The cast picks the Serializable overload of putExtra, so ProductCard must implement
-        // Serializable or this throws ClassCastException.
-        intent.putExtra("product", product as Serializable)
+        intent.putExtra("product", product)
         startActivity(intent)
     }
 
