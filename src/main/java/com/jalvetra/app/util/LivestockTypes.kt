@@ -58,7 +58,7 @@ object LivestockTypes {
         val t = input.trim().replace("\u00A0", " ").trim()
         if (t.isEmpty()) return t
         if (t == "羊") return "绵羊"
-        if (TYPES.indexOf(t) >= 0) return TYPES[t.let { TYPES.indexOf(it) }]
+        if (TYPES.indexOf(t) >= 0) return t
         // Match any language's display label → canonical Chinese.
         for (i in typeOptionsUg.indices) if (typeOptionsUg[i].trim() == t) return TYPES[i]
         for (i in typeOptionsKk.indices) if (typeOptionsKk[i].trim() == t) return TYPES[i]

@@ -147,9 +147,8 @@ class ProductDetailActivity : AppCompatActivity() {
             // recipient.
             visibility = if (isMine || product.deviceId.isEmpty()) View.GONE else View.VISIBLE
             setOnClickListener {
-                val toDeviceId = product.deviceId
                 val chatIntent = Intent(this@ProductDetailActivity, ChatActivity::class.java)
-                chatIntent.putExtra("device_to", toDeviceId)
+                chatIntent.putExtra("device_to", product.deviceId)
                 chatIntent.putExtra("product_id", product.id)
                 chatIntent.putExtra("product_title", product.title)
                 chatIntent.putExtra("product", product)

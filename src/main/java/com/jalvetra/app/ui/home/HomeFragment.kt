@@ -154,9 +154,7 @@ class HomeFragment : Fragment() {
                     val arr = JSONArray(cached)
                     if (arr.length() > 0) {
                         // 清除旧版本缓存（缺少 device_id 字段）
-                        val firstItem = arr.getJSONObject(0)
-                        val cachedDeviceId = firstItem.optString("device_id")
-                        if (cachedDeviceId.isEmpty()) {
+                        if (arr.getJSONObject(0).optString("device_id").isEmpty()) {
                             Prefs.saveCache("products_cache", "")
                         }
                     }
@@ -249,8 +247,7 @@ class HomeFragment : Fragment() {
             val arr = org.json.JSONArray(Prefs.publishedProductsJson)
             val existingIds = productList.map { it.id }.toSet()
             for (i in 0 until arr.length()) {
-                val o = arr.getJSONObject(i)
-                val p = parseProductFromJson(o)
+                val p = parseProductFromJson(arr.getJSONObject(i))
                 // Locally published products are appended only when their id is not already in the
                 // list.
                 if (!existingIds.contains(p.id)) {
@@ -297,8 +294,7 @@ class HomeFragment : Fragment() {
                 val arr = org.json.JSONArray(json)
                 for (i in 0 until arr.length()) {
                     val o = arr.getJSONObject(i)
-                    val imagesJson = o.optString("images", "")
-                    val images = parseImagesJson(imagesJson)
+                    val images = parseImagesJson(o.optString("images", ""))
                     productList.add(ProductCard(
                         o.optLong("id"),
                         o.optString("title"),

@@ -26,11 +26,9 @@ internal fun handleDialogConfirm(
     dialog: DialogInterface,
     which: Int
 ) {
-    val animalType = with(com.jalvetra.app.util.LivestockTypes) {
-        // The shown display name is mapped back to a type code, which is what gets
-        // validated, embedded and published.
-        normalizeType(actvType.text?.toString()?.trim().orEmpty())
-    }
+    // The shown display name is mapped back to a type code, which is what gets
+    // validated, embedded and published.
+    val animalType = com.jalvetra.app.util.LivestockTypes.normalizeType(actvType.text?.toString()?.trim().orEmpty())
     val priceStr = etPrice.text?.toString()?.trim() ?: ""
     val city = actvCity.text?.toString()?.trim() ?: ""
     val contact = etContact.text?.toString()?.trim() ?: ""

@@ -101,8 +101,7 @@ class LivestockDetailActivity : AppCompatActivity() {
                 if (json.optInt("code") == 0) {
                     val arr = json.optJSONArray("data") ?: JSONArray()
                     for (i in 0 until arr.length()) {
-                        val item = arr.getJSONObject(i)
-                        val rec = parseLivestockRecordFromJson(item)
+                        val rec = parseLivestockRecordFromJson(arr.getJSONObject(i))
                         // The endpoint returns every record for the device, so the list is scanned
                         // for this id; the first match wins.
                         if (rec.id == id) {

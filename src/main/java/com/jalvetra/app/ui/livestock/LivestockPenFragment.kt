@@ -270,8 +270,7 @@ class LivestockPenFragment : Fragment() {
             textSize = I18n.formTextSize
             setOnTouchListener { _, _ -> requestFocus(); false }
         }
-        val userPhone = com.jalvetra.app.data.Prefs.userPhone
-        etPhone.setText(userPhone)
+        etPhone.setText(com.jalvetra.app.data.Prefs.userPhone)
         phoneLayout.addView(etPhone)
         layout.addView(phoneLayout)
 

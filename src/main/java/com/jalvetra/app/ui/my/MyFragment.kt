@@ -62,7 +62,7 @@ class MyFragment : Fragment() {
         }
 
         // 昵称（可点击）
-        val nameEt = view.findViewById<EditText>(R.id.my_name_edit).apply {
+        view.findViewById<EditText>(R.id.my_name_edit).apply {
             hint = I18n.t("signup_name_placeholder")
             textSize = 16f * scale
             // Not focusable, so a tap opens the name dialog instead of the keyboard. The field
@@ -143,7 +143,7 @@ class MyFragment : Fragment() {
         }
         val options = listOf("zh" to I18n.t("my_lang_zh"), "ug" to I18n.t("my_lang_ug"), "kk" to I18n.t("my_lang_kk"))
         val currentLang = Prefs.lang
-        val buttons = options.map { (code, label) ->
+        options.forEach { (code, label) ->
             RadioButton(requireContext()).apply {
                 text = label
                 textSize = 14f * scale
@@ -209,8 +209,7 @@ class MyFragment : Fragment() {
         // failure leaves the field unchanged.
         view?.findViewById<EditText>(R.id.my_name_edit)?.let {
             try {
-                val nick = JSONObject(Prefs.userProfileJson).optString("name", "")
-                it.setText(nick)
+                it.setText(JSONObject(Prefs.userProfileJson).optString("name", ""))
             } catch (_: Exception) {}
         }
         view?.findViewById<ImageView>(R.id.avatar)?.let { loadAvatar(it) }

@@ -100,9 +100,7 @@ class PublishProductActivity : AppCompatActivity() {
         // 动物类型预设下拉
         setupTypeDropdown()
 
-        // This is the same view as toolbarPublishBtn above.
-        val publishBtn = findViewById<TextView>(R.id.toolbar_publish_btn)
-        publishBtn.setOnClickListener { publishProduct() }
+        toolbarPublishBtn.setOnClickListener { publishProduct() }
     }
 
     /**
