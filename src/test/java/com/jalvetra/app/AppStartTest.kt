@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 class AppStartTest {
     @Before fun setUp() { freshServer() }
 
-    /** J1: the app starts with its bar, each tab shows its screen, publish and count open theirs. */
+    /** The app starts with its bar, each tab shows its screen, publish and count open theirs. */
     @Test fun startsWithTabsPublishAndCount() {
         val main = startMain()
         val id = Prefs.deviceId

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 class ChatAndMyTest {
     @Before fun setUp() { freshServer() }
 
-    /** J4: chat about another device's listing, kept on this device. */
+    /** Chat about another device's listing, kept on this device. */
     @Test fun chatKeepsConversationOnDevice() {
         seedListing("Grey donkey", deviceId = "seller", type = "驴")
         val main = startMain()
@@ -60,7 +60,7 @@ class ChatAndMyTest {
         assertEquals(listOf("Still for sale?"), again.findViewById<RecyclerView>(R.id.chat_recycler).texts(R.id.chat_text))
     }
 
-    /** J4: without the other device's id the chat closes with its error. */
+    /** Without the other device's id the chat closes with its error. */
     @Test fun chatWithoutDeviceCloses() {
         val chat = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
         assertTrue(chat.isFinishing)
@@ -77,7 +77,7 @@ class ChatAndMyTest {
         idle()
     }
 
-    /** J8: nickname (blank ignored), avatar, contact dialog, and the language switch. */
+    /** Nickname (blank ignored), avatar, contact dialog, and the language switch. */
     @Test fun myPageNameAvatarContactAndLanguage() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val nav = { controller.get().findViewById<BottomNavigationView>(R.id.bottom_nav) }

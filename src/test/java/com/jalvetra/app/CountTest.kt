@@ -51,7 +51,7 @@ class CountTest {
     private val red = Color.rgb(210, 40, 40)
     private val green = Color.rgb(40, 170, 60)
 
-    /** J14: from the count button, a gallery picture is counted, boxed and can be saved. */
+    /** From the count button, a gallery picture is counted, boxed and can be saved. */
     @Test fun countsLivestockInPicture() {
         val main = startMain()
         main.findViewById<View>(R.id.btn_count_livestock).performClick()
@@ -66,7 +66,7 @@ class CountTest {
         assertTrue(shadowOf(counter.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI })
     }
 
-    /** J14: the type extra keeps only that type's class; the camera path goes through the FileProvider. */
+    /** The type extra keeps only that type's class; the camera path goes through the FileProvider. */
     @Test fun countsOneTypeFromCamera() {
         val intent = Intent().putExtra(LivestockCountActivity.EXTRA_LIVESTOCK_TYPE, "牛")
         val counter = Robolectric.buildActivity(LivestockCountActivity::class.java, intent).setup().get()
@@ -83,7 +83,7 @@ class CountTest {
         assertEquals("牛: 2", count.text)
     }
 
-    /** J14: a picture with nothing in it gives the no-target message. */
+    /** A picture with nothing in it gives the no-target message. */
     @Test fun pictureWithoutTargetSaysSo() {
         val counter = Robolectric.buildActivity(LivestockCountActivity::class.java).setup().get()
         val count = countFromGallery(counter)

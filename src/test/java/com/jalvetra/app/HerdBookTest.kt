@@ -74,7 +74,7 @@ class HerdBookTest {
         return detail
     }
 
-    /** J9: this device's records, unsold first, the stats line, no dead control, add opens the form. */
+    /** This device's records, unsold first, the stats line, no dead control, add opens the form. */
     @Test fun penListsRecordsWithStats() {
         val sold = seedRecord("A1", "male")
         seedRecord("B2", "female")
@@ -92,7 +92,7 @@ class HerdBookTest {
         follow(pen.main, LivestockRecordActivity::class.java)
     }
 
-    /** J9: the saved copy shows first, and stays when the server cannot be reached. */
+    /** The saved copy shows first, and stays when the server cannot be reached. */
     @Test fun penShowsSavedCopyWhenServerFails() {
         Prefs.saveCache("livestock_records_cache", JSONArray().put(JSONObject().put("id", 7).put("ear_tag", "S7")).toString())
         val base = System.getProperty("charwadash.base_url")
@@ -108,7 +108,7 @@ class HerdBookTest {
         }
     }
 
-    /** J10: a new record is posted with its type, gender, time and uploaded picture. */
+    /** A new record is posted with its type, gender, time and uploaded picture. */
     @Test fun recordFormPostsNewRecord() {
         val pen = openPen()
         pen.view.findViewById<View>(R.id.btn_add_record).performClick()
@@ -135,7 +135,7 @@ class HerdBookTest {
         assertTrue(r.images.single().startsWith(System.getProperty("charwadash.base_url") + "files/"))
     }
 
-    /** J10: an existing record is loaded and saved by PUT; a refused save shows the server's msg. */
+    /** An existing record is loaded and saved by PUT; a refused save shows the server's msg. */
     @Test fun recordFormEditsAndShowsServerMessage() {
         val id = seedRecord("E1")
         val form = Robolectric.buildActivity(LivestockRecordActivity::class.java,
@@ -163,7 +163,7 @@ class HerdBookTest {
         assertEquals(I18n.t("livestock_no_records"), latestToast())
     }
 
-    /** J11 and J13: fields and images; an image opens the preview, which saves it; edit; delete. */
+    /** Fields and images; an image opens the preview, which saves it; edit; delete. */
     @Test fun recordDetailPreviewEditAndDelete() {
         val url = serverUpload()
         val id = seedRecord("D4", images = listOf(url))
@@ -207,7 +207,7 @@ class HerdBookTest {
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
-    /** J12: the sell dialog re-uploads the pictures and posts a listing; unsell takes it down. */
+    /** The sell dialog re-uploads the pictures and posts a listing; unsell takes it down. */
     @Test fun sellAndUnsellRecord() {
         Prefs.userProfileJson = """{"name":"Aman"}"""
         Prefs.userPhone = "13900000000"
@@ -242,7 +242,7 @@ class HerdBookTest {
         waitUntil("the unsell") { serverListings().isEmpty() && pen.row("S5").findViewById<TextView>(R.id.btn_sell).text == I18n.t("livestock_sell") }
     }
 
-    /** J15: an empty herd book is refused; otherwise the exporter runs and its result is shown. */
+    /** An empty herd book is refused; otherwise the exporter runs and its result is shown. */
     @Test fun exportPdf() {
         val pen = openPen()
         waitUntil("the first load") { pen.view.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
@@ -260,7 +260,7 @@ class HerdBookTest {
         waitUntil("the export result") { latestToast()!!.startsWith(I18n.t("livestock_export_fail")) }
     }
 
-    /** J16: the older pen list opens, lists this device's records and deletes after confirming. */
+    /** The older pen list opens, lists this device's records and deletes after confirming. */
     @Test fun penActivityListsAndDeletes() {
         seedRecord("L1")
         seedRecord("X9", device = "other")

@@ -62,7 +62,7 @@ class MarketTest {
         main.findViewById<View>(row).performClick()
     }
 
-    /** J2: cards from the server; city, type and sort pickers; pull to refresh. */
+    /** Cards from the server; city, type and sort pickers; pull to refresh. */
     @Test fun homeListsFiltersSortsAndRefreshes() {
         val cow = seedListing("Kashgar cow", city = "喀什", type = "牛")
         seedListing("Ghulja sheep", city = "伊宁", type = "绵羊")
@@ -89,7 +89,7 @@ class MarketTest {
         waitUntil("the refreshed list") { list.adapter?.itemCount == 3 }
     }
 
-    /** J2: with the server failing, the saved list shows, my approved listing too. */
+    /** With the server failing, the saved list shows, my approved listing too. */
     @Test fun homeShowsSavedListWhenServerFails() {
         seedListing("Saved cow")
         val mine = seedListing("My cow", deviceId = Prefs.deviceId)
@@ -106,7 +106,7 @@ class MarketTest {
         }
     }
 
-    /** J3: like and unlike, comments, call and chat on another device's listing. */
+    /** Like and unlike, comments, call and chat on another device's listing. */
     @Test fun detailLikesCommentsCallsAndChats() {
         val id = seedListing("Brown cow")
         val detail = openDetail(startMain(), "Brown cow")
@@ -136,7 +136,7 @@ class MarketTest {
         follow(detail, ChatActivity::class.java)
     }
 
-    /** J3: a like the server refuses is taken back, locally too. */
+    /** A like the server refuses is taken back, locally too. */
     @Test fun likeRevertsWhenServerRefuses() {
         val id = seedListing("Sold cow")
         val detail = openDetail(startMain(), "Sold cow")
@@ -165,7 +165,7 @@ class MarketTest {
         fill(pub, R.id.actv_city, I18n.getDisplayCity("喀什"))
     }
 
-    /** J5: type, title, price, city in that order; images uploaded; success; in my listings. */
+    /** Type, title, price, city in that order; images uploaded; success; in my listings. */
     @Test fun publishChecksFormUploadsAndShowsInMyListings() {
         val main = startMain()
         val pub = openPublish(main)
@@ -204,7 +204,7 @@ class MarketTest {
         assertEquals(listOf("Bay horse"), mine.texts(R.id.item_product_title))
     }
 
-    /** J5: the fourth post of a day is refused. */
+    /** The fourth post of a day is refused. */
     @Test fun fourthPostOfTheDayIsRefused() {
         val pub = openPublish(startMain())
         repeat(3) { Prefs.incrementProductCount() }
@@ -214,7 +214,7 @@ class MarketTest {
         assertTrue(serverListings().isEmpty())
     }
 
-    /** J5: with the server unreachable, or refusing the picture, publishing fails with a toast and saves nothing. */
+    /** With the server unreachable, or refusing the picture, publishing fails with a toast and saves nothing. */
     @Test fun publishWithServerDownFails() {
         val pub = openPublish(startMain())
         fillForm(pub)
@@ -236,7 +236,7 @@ class MarketTest {
         assertEquals(0, JSONArray(Prefs.myPublishedProductsJson).length())
     }
 
-    /** J6: this device's listings, pending overlay, own detail without call and chat, edit, delete. */
+    /** This device's listings, pending overlay, own detail without call and chat, edit, delete. */
     @Test fun myListingsOpenEditAndDelete() {
         val main = startMain()
         val id = seedListing("Old title", deviceId = Prefs.deviceId)
@@ -270,7 +270,7 @@ class MarketTest {
         assertTrue(serverListings().none { it.id == id })
     }
 
-    /** J6: a delete the server refuses shows 删除失败, and my like and my entry stay. */
+    /** A delete the server refuses shows 删除失败, and my like and my entry stay. */
     @Test fun refusedDeleteKeepsLikeAndEntry() {
         val main = startMain()
         val id = seedListing("Gone cow", deviceId = Prefs.deviceId)
@@ -287,7 +287,7 @@ class MarketTest {
         assertEquals(1, JSONArray(Prefs.myPublishedProductsJson).length())
     }
 
-    /** J7: a liked listing shows under my likes, an unliked one goes. */
+    /** A liked listing shows under my likes, an unliked one goes. */
     @Test fun myLikesFollowLikes() {
         val id = seedListing("Liked cow")
         val main = startMain()

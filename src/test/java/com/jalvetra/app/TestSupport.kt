@@ -107,7 +107,7 @@ fun RecyclerView.rows(): List<View> {
 
 fun RecyclerView.texts(id: Int): List<String> = rows().map { it.findViewById<TextView>(id).text.toString() }
 
-fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
 /** A small PNG in the app's cache, as a picked image, answered as a file Uri. */
 fun pngUri(context: Context, color: Int = Color.RED): Uri {
